@@ -1,0 +1,11 @@
+// Stand-in for Google Play services maps (served by no registry reachable here): keeps what the app gives it, draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+	public final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for Google Play services maps (served by no registry reachable here): keeps what the app gives it, draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+
+	public LatLng center;
+	public double radius;
+	public float strokeWidth;
+	public int strokeColor;
+	public int fillColor;
+
+	public CircleOptions center(LatLng center) {
+		this.center = center;
+		return this;
+	}
+
+	public CircleOptions radius(double radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public CircleOptions strokeWidth(float width) {
+		this.strokeWidth = width;
+		return this;
+	}
+
+	public CircleOptions strokeColor(int color) {
+		this.strokeColor = color;
+		return this;
+	}
+
+	public CircleOptions fillColor(int color) {
+		this.fillColor = color;
+		return this;
+	}
+}

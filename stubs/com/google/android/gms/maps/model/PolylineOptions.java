@@ -1,0 +1,27 @@
+// Stand-in for Google Play services maps (served by no registry reachable here): keeps what the app gives it, draws nothing.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+
+	public final List<LatLng> points = new ArrayList<LatLng>();
+	public int color;
+	public float width;
+
+	public PolylineOptions add(LatLng point) {
+		points.add(point);
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	public PolylineOptions width(float width) {
+		this.width = width;
+		return this;
+	}
+}
