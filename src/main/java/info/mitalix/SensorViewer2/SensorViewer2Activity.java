@@ -491,7 +491,7 @@ public class SensorViewer2Activity extends FragmentActivity implements
 	// --------------------------------------------------------------------------
 	private class BatteryInfoClass {
 
-		private TextView textViewBatteryInformation = (TextView) findViewById(R.id.textViewBatteryInformation);;
+		private TextView textViewBatteryInformation = (TextView) findViewById(R.id.textViewBatteryInformation);
 
 		// ----------------------------------------------------------------------
 		// コンストラクタ
@@ -524,24 +524,24 @@ public class SensorViewer2Activity extends FragmentActivity implements
 				if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 					// Health
 					int health = intent.getIntExtra(
-							android.os.BatteryManager.EXTRA_HEALTH, 0);
+							BatteryManager.EXTRA_HEALTH, 0);
 
 					// レベル（現在の残量）
 					int level = intent.getIntExtra(
-							android.os.BatteryManager.EXTRA_LEVEL, 0);
+							BatteryManager.EXTRA_LEVEL, 0);
 
 					// Scale
 					int scale = intent.getIntExtra(
-							android.os.BatteryManager.EXTRA_SCALE, 0);
+							BatteryManager.EXTRA_SCALE, 0);
 
 					// Plugged
 					// BATTERY_PLUGGED_AC / BATTERY_PLUGGED_USB が来る想定
 					int plugged = intent.getIntExtra(
-							android.os.BatteryManager.EXTRA_PLUGGED, 0);
+							BatteryManager.EXTRA_PLUGGED, 0);
 
 					// Status
 					int status = intent.getIntExtra(
-							android.os.BatteryManager.EXTRA_STATUS, 0);
+							BatteryManager.EXTRA_STATUS, 0);
 
 					// Technology
 					String technology = intent
