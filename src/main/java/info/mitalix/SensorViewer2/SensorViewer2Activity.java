@@ -586,10 +586,9 @@ public class SensorViewer2Activity extends FragmentActivity implements
 
 					text += "    CellRemine : " + level + "/" + scale + "\n";
 
-					// かくれキャストあり（IntからFloatへのキャスト）
-					text += "    Temprature : " + (float) temperature * 0.1
+					text += "    Temprature : " + temperature * 0.1
 							+ "℃\n";
-					text += "    Voltage : " + (float) voltage * 0.001 + "V\n";
+					text += "    Voltage : " + voltage * 0.001 + "V\n";
 
 					switch (plugged) {
 					case BatteryManager.BATTERY_PLUGGED_AC:
