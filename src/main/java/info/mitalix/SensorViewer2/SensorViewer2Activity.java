@@ -357,8 +357,7 @@ public class SensorViewer2Activity extends FragmentActivity implements
 				options.add(locationCenter_old[provider])
 						.add(locationCenter[provider])
 						.color(colorTemp[provider]).width(5);
-				Polyline lastLineTemp = mMap.addPolyline(options);
-				locationHistoryLine.get(provider).add(lastLineTemp);
+				locationHistoryLine.get(provider).add(mMap.addPolyline(options));
 
 				// 保持数を超えたら古い軌跡線から消去
 				if (LOCATIONHISTORYLINE_KEEP_NUM < locationHistoryLine.get(
@@ -783,8 +782,7 @@ public class SensorViewer2Activity extends FragmentActivity implements
 			titletextview.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
 			baselinearlayout.addView(titletextview);
 
-			String keyword = "SensorMinMaxVal";
-			SharedPreferences pref = getSharedPreferences(keyword, MODE_PRIVATE);
+			SharedPreferences pref = getSharedPreferences("SensorMinMaxVal", MODE_PRIVATE);
 
 			for (int i = 0; i < sensorNum; i++) {
 				sensorValue[i] = 0.0f;
