@@ -116,9 +116,9 @@ public class SensorViewer2Activity extends FragmentActivity implements
 			}
 
 			// 既知のセンサをリストとして登録する
-			SensorInfoClass temp = new SensorInfoClass(sensor.getType());
-			if (temp.getUnknownSensorFlag() == false) {
-				sensorList.add(temp);
+			SensorInfoClass sensorInfo = new SensorInfoClass(sensor.getType());
+			if (sensorInfo.getUnknownSensorFlag() == false) {
+				sensorList.add(sensorInfo);
 			} else {
 				// 未知のセンサに関する情報も表示したいので取得しておく
 				String text = "unknown sensor ID :";
@@ -193,10 +193,10 @@ public class SensorViewer2Activity extends FragmentActivity implements
 		// 5.センサーの値が変化した時の処理
 
 		// センサ値をコピーして各センサ表示クラスへ渡す
-		float[] temp = Arrays.copyOf(event.values, event.values.length);
+		float[] values = Arrays.copyOf(event.values, event.values.length);
 
 		for (SensorInfoClass sensor : sensorList) {
-			sensor.redrawSensorInfo(event.sensor.getType(), temp);
+			sensor.redrawSensorInfo(event.sensor.getType(), values);
 		}
 
 	} // onSensorChanged()
@@ -351,12 +351,12 @@ public class SensorViewer2Activity extends FragmentActivity implements
 			}
 
 			// 軌跡線 (GPS:緑 , Wifi:青)
-			int[] colorTemp = { Color.GREEN, Color.BLUE };
+			int[] lineColor = { Color.GREEN, Color.BLUE };
 			if (locationCenter_old[provider] != null) {
 				PolylineOptions options = new PolylineOptions();
 				options.add(locationCenter_old[provider])
 						.add(locationCenter[provider])
-						.color(colorTemp[provider]).width(5);
+						.color(lineColor[provider]).width(5);
 				locationHistoryLine.get(provider).add(mMap.addPolyline(options));
 
 				// 保持数を超えたら古い軌跡線から消去
@@ -394,14 +394,14 @@ public class SensorViewer2Activity extends FragmentActivity implements
 			if (marker[provider] == null) {
 				int[] markerIcon = { R.drawable.ic_location_gps,
 						R.drawable.ic_location_wifi };
-				MarkerOptions temp_markeroption = new MarkerOptions();
-				temp_markeroption
+				MarkerOptions markerOptions = new MarkerOptions();
+				markerOptions
 						.position(new LatLng(lat, lon))
 						.title("Loc by " + sensorNameString[provider])
 						.snippet("( Lat , Lon )=( " + lat + " , " + lon + " )")
 						.icon(BitmapDescriptorFactory
 								.fromResource(markerIcon[provider]));
-				marker[provider] = mMap.addMarker(temp_markeroption);
+				marker[provider] = mMap.addMarker(markerOptions);
 			} else {
 				marker[provider].setPosition(new LatLng(lat, lon));
 			}
